@@ -103,6 +103,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		auto_draw = (ImageView) findViewById(R.id.auto_draw);
 		auto_draw.setOnClickListener(this);
 		findViewById(R.id.draw_save).setOnClickListener(this);
+		findViewById(R.id.draw_draft).setOnClickListener(this);
+		findViewById(R.id.draw_apprecommend).setOnClickListener(this);
 		draw_move_up = (ImageView) findViewById(R.id.draw_move_up);
 		draw_move_up.setOnClickListener(this);
 		draw_move_down = (ImageView) findViewById(R.id.draw_move_down);
