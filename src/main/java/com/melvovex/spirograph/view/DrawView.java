@@ -22,6 +22,8 @@ public class DrawView extends View implements Runnable {
 	private GearBean gear;
 	private BigGearBean bigGear;
 	private int drawType;
+	/** 1 when the gear rolls outside the ring, -1 inside. */
+	private int side;
 	private boolean showTool = true;
 	private float offsetX, offsetY, centerX, centerY, unit, gearRadius, distance;
 	private float[] lastPen;
@@ -59,10 +61,10 @@ public class DrawView extends View implements Runnable {
 	}
 
 	public void computeSmallGearInfo() {
-		int outside = drawType == 2 ? 1 : -1;
-		unit = 0.45f * Math.min(getWidth(), getHeight()) / (bigGear.outerTeeth + (outside + 1) * gear.teeth);
+		side = drawType == 2 ? 1 : -1;
+		unit = 0.45f * Math.min(getWidth(), getHeight()) / (bigGear.outerTeeth + (side + 1) * gear.teeth);
 		gearRadius = unit * gear.teeth;
-		distance = unit * (drawType == 2 ? bigGear.outerTeeth : bigGear.innerTeeth) + outside * gearRadius;
+		distance = unit * (side > 0 ? bigGear.outerTeeth : bigGear.innerTeeth) + side * gearRadius;
 		centerX = getWidth() / 2f + offsetX;
 		centerY = getHeight() / 2f + offsetY;
 		penCount = UiUtil.isSinglePoint ? 1 : gear.holes;
@@ -77,7 +79,7 @@ public class DrawView extends View implements Runnable {
 
 	/** The first p.length / 2 holes' points, the gear's centre at angle t. */
 	private void pen(float t, float[] p) {
-		double spin = (drawType == 2 ? 1 : -1) * distance / gearRadius * t;
+		double spin = side * distance / gearRadius * t;
 		for (int i = 0; i < p.length; i += 2) {
 			float hole = gearRadius * (gear.holes - i / 2) / (gear.holes + 1);
 			p[i] = (float) (centerX + distance * Math.cos(t) + hole * Math.cos(spin));

@@ -43,6 +43,14 @@ public class MainActivityTest {
 		return bitmap.sameAs(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
 	}
 
+	private void wait1s() {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private Bitmap layer() {
+		return drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+	}
+
 	/** A drag round the centre on a clear layer. */
 	private Bitmap curve() {
 		click(R.id.draw_clear);
@@ -50,42 +58,47 @@ public class MainActivityTest {
 			drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, drawView.getWidth() / 2 + 40 * (float) Math.cos(i / 6.0),
 					drawView.getHeight() / 2 + 40 * (float) Math.sin(i / 6.0), 0));
 		}
-		return drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		return layer();
 	}
 
 	@Test
-	public void dragAndAutoDrawDrawClearEmptiesAndDismissHidesGears() {
+	public void dragDrawsClearEmptiesDismissHidesGearsAndAutoDrawDrawsUntilStopped() {
 		assertFalse(isEmpty(curve()));
-		click(R.id.auto_draw);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		click(R.id.auto_draw);
-		Bitmap stopped = drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(stopped.sameAs(drawView.getBitmap()) && !stopped.sameAs(curve()));
 		click(R.id.draw_clear);
-		Bitmap shown = drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap shown = layer();
 		assertTrue(isEmpty(shown));
 		drawView.draw(new Canvas(shown));
 		click(R.id.draw_show_dismiss);
-		Bitmap hidden = drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap hidden = layer();
 		drawView.draw(new Canvas(hidden));
 		assertTrue(isEmpty(hidden) && !isEmpty(shown));
+		click(R.id.auto_draw);
+		wait1s();
+		Bitmap drawing = layer();
+		wait1s();
+		click(R.id.auto_draw);
+		Bitmap stopped = layer();
+		wait1s();
+		assertTrue(!isEmpty(drawing) && !drawing.sameAs(stopped) && stopped.sameAs(drawView.getBitmap()));
 	}
 
 	@Test
 	public void eachGearDrawTypeMoveAndSettingChangesTheCurve() {
-		Bitmap last = curve();
-		for (int id : new int[] {R.id.draw_gear_list, R.id.draw_big_gear_list, R.id.horizal_icon1, R.id.draw_move_right,
-				R.id.draw_move_up, R.id.draw_move_left, R.id.draw_move_down, R.id.horizal_icon2, 0, 1, 2}) {
+		Bitmap plain = curve();
+		for (int id : new int[] {R.id.draw_gear_list, R.id.draw_big_gear_list, R.id.horizal_icon2, R.id.draw_move_right,
+				R.id.draw_move_up, R.id.draw_move_left, R.id.draw_move_down, 0, 1, 2}) {
+			start();
+			click(R.id.horizal_icon1);
 			if (id == R.id.draw_gear_list || id == R.id.draw_big_gear_list) {
 				tap(id, 0);
 			} else if (id > 2) {
 				click(id);
 			} else {
 				activity.setting(null);
+				ShadowLooper.idleMainLooper();
 				ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, id, id);
 			}
-			assertFalse(last.sameAs(last = curve()));
+			assertFalse(plain.sameAs(curve()));
 		}
 	}
 
@@ -125,7 +138,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void shareSendsWatermarkedPictureAndReturnRaisesCanAutoPlay() {
+	public void shareSendsPictureAndReturnRaisesCanAutoPlay() {
 		activity.share(null);
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
