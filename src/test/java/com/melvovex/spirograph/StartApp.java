@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
-/** The host: starts the app and writes its window to target/screen.png. */
+/** Starts the app and writes its window to target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h500dp-land")
 public class StartApp {

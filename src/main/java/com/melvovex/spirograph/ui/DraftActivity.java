@@ -12,7 +12,7 @@ import com.melvovex.spirograph.util.UiUtil;
 
 import java.io.File;
 
-/** The saved drafts; a tap returns one with its gear rows. */
+/** Saved drafts; a tap returns one. */
 public class DraftActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private File[] drafts;
 
@@ -21,7 +21,6 @@ public class DraftActivity extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		drafts = new File(UiUtil.getSdPath(this) + "/spiro/draft/").listFiles();
 		GridView grid = new GridView(this);
-		grid.setNumColumns(3);
 		grid.setAdapter(new ArrayAdapter<File>(this, 0, drafts != null ? drafts : new File[0]) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -22,7 +22,6 @@ public class DrawView extends View implements Runnable {
 	private GearBean gear;
 	private BigGearBean bigGear;
 	private int drawType;
-	/** 1 when the gear rolls outside the ring, -1 inside. */
 	private int side;
 	private boolean showTool = true;
 	private float offsetX, offsetY, centerX, centerY, unit, gearRadius, distance;
@@ -35,7 +34,6 @@ public class DrawView extends View implements Runnable {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(UiUtil.dp2px(context, 2));
-		paint.setColor(Color.RED);
 		GearAdapter small = new GearAdapter(context);
 		int[] g = small.getItem(small.getCurrPos());
 		gear = new GearBean(g[0], g[1], g[2]);

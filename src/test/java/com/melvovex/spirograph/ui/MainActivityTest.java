@@ -51,7 +51,6 @@ public class MainActivityTest {
 		return drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 	}
 
-	/** A drag round the centre on a clear layer. */
 	private Bitmap curve() {
 		click(R.id.draw_clear);
 		for (int i = 0; i < 19; i++) {
