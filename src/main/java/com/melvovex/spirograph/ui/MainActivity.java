@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	}
 	private ColorPickerDialog cpDialog;
 	private void initView() {
-		drawView = (DrawView) findViewById(R.id.drawView);
+		drawView = findViewById(R.id.drawView);
 		drawView.clear();
 		initColorView();
 		initGearView();
@@ -96,26 +96,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		}
 	}
 	private void initImageView() {
-		draw_clear = (ImageView) findViewById(R.id.draw_clear);
+		draw_clear = findViewById(R.id.draw_clear);
 		draw_clear.setOnClickListener(this);
-		draw_show_dismiss = (ImageView) findViewById(R.id.draw_show_dismiss);
+		draw_show_dismiss = findViewById(R.id.draw_show_dismiss);
 		draw_show_dismiss.setOnClickListener(this);
-		auto_draw = (ImageView) findViewById(R.id.auto_draw);
+		auto_draw = findViewById(R.id.auto_draw);
 		auto_draw.setOnClickListener(this);
 		findViewById(R.id.draw_save).setOnClickListener(this);
 		findViewById(R.id.draw_draft).setOnClickListener(this);
 		findViewById(R.id.draw_apprecommend).setOnClickListener(this);
-		draw_move_up = (ImageView) findViewById(R.id.draw_move_up);
+		draw_move_up = findViewById(R.id.draw_move_up);
 		draw_move_up.setOnClickListener(this);
-		draw_move_down = (ImageView) findViewById(R.id.draw_move_down);
+		draw_move_down = findViewById(R.id.draw_move_down);
 		draw_move_down.setOnClickListener(this);
-		draw_move_left = (ImageView) findViewById(R.id.draw_move_left);
+		draw_move_left = findViewById(R.id.draw_move_left);
 		draw_move_left.setOnClickListener(this);
-		draw_move_right = (ImageView) findViewById(R.id.draw_move_right);
+		draw_move_right = findViewById(R.id.draw_move_right);
 		draw_move_right.setOnClickListener(this);
-		horizal_icon1 = (ImageView) findViewById(R.id.horizal_icon1);
+		horizal_icon1 = findViewById(R.id.horizal_icon1);
 		horizal_icon1.setOnClickListener(this);
-		horizal_icon2 = (ImageView) findViewById(R.id.horizal_icon2);
+		horizal_icon2 = findViewById(R.id.horizal_icon2);
 		horizal_icon2.setOnClickListener(this);
 		setHorizalSelect();
 	}
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		// 21 pixels. For example, 1920 with 18px gaps gives (1920 - 396) / 21 = 72, with the
 		// remainder dropped.
 		int colorSize = (MyApp.getBigSize() - UiUtil.dp2px(this, 6)*22) /21;
-		draw_select_color = (GridView) findViewById(R.id.draw_select_color);
+		draw_select_color = findViewById(R.id.draw_select_color);
 		// The column count must match the length of the color array (21 entries).
 		draw_select_color.setNumColumns(21);
 		draw_select_color.setAdapter(new ColorAdapter(this, color,colorSize));
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		cpDialog.show();
 	}
 	private void initGearView() {
-		draw_gear_list = (ListView) findViewById(R.id.draw_gear_list);
+		draw_gear_list = findViewById(R.id.draw_gear_list);
 		gearAdapter = new GearAdapter(this);
 		draw_gear_list.setAdapter(gearAdapter);
 		draw_gear_list.setSelection(gearAdapter.getCurrPos());
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 				changeSmallGear(position);
 			}
 		});
-		draw_big_gear_list = (ListView) findViewById(R.id.draw_big_gear_list);
+		draw_big_gear_list = findViewById(R.id.draw_big_gear_list);
 		bigGearAdapter = new BigGearAdapter(this);
 		draw_big_gear_list.setAdapter(bigGearAdapter);
 		draw_big_gear_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	}
 	private void changeSmallGear(int position) {
 		// Each small-gear row must hold at least 3 ints. A big-gear row needs 4.
-		int[] gear = (int[]) gearAdapter.getItem(position);
+		int[] gear = gearAdapter.getItem(position);
 		GearBean bean = new GearBean(gear[0], gear[1], gear[2]);
 		// The gear info is set before computeSmallGearInfo, which then works from it.
 		drawView.initGearInfo(bean);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		gearAdapter.notifyDataSetChanged();
 	}
 	private void changeBigGear(int position) {
-		int[] gear = (int[]) bigGearAdapter.getItem(position);
+		int[] gear = bigGearAdapter.getItem(position);
 		BigGearBean bean = new BigGearBean(gear[0], gear[1], gear[2], gear[3]);
 		drawView.initBigGearInfo(bean);
 		drawView.invalidate();
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 			break;
 		case R.id.draw_draft:
 			Intent intent = new Intent(this, DraftActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, DRAFT_REQUEST_CODE);
 			break;
 
 		case R.id.draw_apprecommend:
