@@ -56,7 +56,7 @@ public class UiUtil {
 	}
 
 	public static boolean isMoreTwoDayForAppRec() {
-		SharedPreferences sp = MyApp.getContext().getSharedPreferences("app", 0);
+		SharedPreferences sp = MyApp.getContext().getSharedPreferences("app", Context.MODE_PRIVATE);
 		long now = System.currentTimeMillis();
 		if (!sp.contains("first_run")) {
 			sp.edit().putLong("first_run", now).apply();

@@ -136,13 +136,13 @@ public class DrawView extends View implements Runnable {
 
 	public void clear() {
 		if (bitmap != null) {
-			bitmap.eraseColor(0);
+			bitmap.eraseColor(Color.TRANSPARENT);
 			invalidate();
 		}
 	}
 
 	public void setCanvas(String path) {
-		bitmap.eraseColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		canvas.drawBitmap(BitmapFactory.decodeFile(path), 0, 0, null);
 		invalidate();
 	}

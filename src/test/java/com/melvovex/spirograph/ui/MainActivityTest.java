@@ -3,7 +3,7 @@ package com.melvovex.spirograph.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.*;
 import android.graphics.*;
 import android.net.Uri;
 import android.view.*;
@@ -54,7 +54,8 @@ public class MainActivityTest {
 	private Bitmap curve() {
 		click(R.id.draw_clear);
 		for (int i = 0; i < 19; i++) {
-			drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, drawView.getWidth() / 2 + 40 * (float) Math.cos(i / 6.0),
+			drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+					drawView.getWidth() / 2 + 40 * (float) Math.cos(i / 6.0),
 					drawView.getHeight() / 2 + 40 * (float) Math.sin(i / 6.0), 0));
 		}
 		return layer();
@@ -142,14 +143,14 @@ public class MainActivityTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.melvovex.spirograph.fileprovider", uri.getAuthority());
-		shadowOf(activity).receiveResult(chooser, 0, null);
+		shadowOf(activity).receiveResult(chooser, MainActivity.RESULT_CANCELED, null);
 		assertTrue(MainActivity.canAutoPlay);
 	}
 
 	@Test
 	public void appRecommendShowsAfterTwoDaysAndOpens() {
 		assertEquals(View.GONE, activity.findViewById(R.id.draw_apprecommend).getVisibility());
-		activity.getSharedPreferences("app", 0).edit().putLong("first_run", System.currentTimeMillis() - 3 * 86400000L).commit();
+		activity.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putLong("first_run", System.currentTimeMillis() - 3 * 86400000L).commit();
 		start();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.draw_apprecommend).getVisibility());
 		click(R.id.draw_apprecommend);
